@@ -46,7 +46,7 @@ public class NotificationProcessor {
 
 		// A notification with no process id is dropped after a warning; nothing is persisted and
 		// no exception reaches the caller.
-		if (isValidNotification(notification)) {
+		if (notification == null || isValidNotification(notification)) {
 			Session session = HibernateUtils.getSessionFactory().getCurrentSession();			
 			// The commit comes only after the status has been applied; both RuntimeException and
 			// NotificationProcessingException roll back and are rethrown unchanged.

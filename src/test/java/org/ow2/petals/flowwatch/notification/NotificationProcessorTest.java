@@ -101,6 +101,12 @@ public class NotificationProcessorTest {
 			// expected
 		}
 		assertNull(inTransaction(() -> FlowDAO.getInstance().loadByPetalsId("P4")));
+		try {
+			NotificationProcessor.getInstance().processNotification(null);
+			fail("null notification accepted");
+		} catch (NotificationProcessingException e) {
+			// expected
+		}
 
 		Callable<Object> countFlows = () -> HibernateUtils.getSessionFactory().getCurrentSession()
 				.createQuery("select count(*) from Flow").uniqueResult();
