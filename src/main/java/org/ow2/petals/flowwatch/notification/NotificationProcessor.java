@@ -120,6 +120,9 @@ public class NotificationProcessor {
 	
 	private void processFailureNotif(Notification notification, Flow flow, FlowStep flowStep) throws NotificationProcessingException {
 		endFlowStep(flowStep, notification);
+		if (isFlowEndStep(notification)) {
+			endFlow(flow, notification);
+		}
 	}
 
 	private FlowStep retrieveFlowStep(Notification notification) {
@@ -131,6 +134,9 @@ public class NotificationProcessor {
 	
 	private void processEndNotif(Notification notification, Flow flow, FlowStep flowStep) throws NotificationProcessingException {
 		endFlowStep(flowStep, notification);
+		if (isFlowEndStep(notification)) {
+			endFlow(flow, notification);
+		}
 	}
 
 	private boolean isFlowEndStep(Notification notification) throws NotificationProcessingException {
@@ -189,6 +195,9 @@ public class NotificationProcessor {
 	
 	private void processStartNotif(Notification notification, Flow flow, FlowStep flowStep) throws NotificationProcessingException {
 		startFlowStep(flowStep, notification);
+		if (isFlowStartStep(notification)) {
+			startFlow(flow, notification);
+		}
 	}
 	
 	private boolean isFlowStartStep(Notification notification) throws NotificationProcessingException {

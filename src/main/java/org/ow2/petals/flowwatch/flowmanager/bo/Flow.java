@@ -46,6 +46,10 @@ public class Flow {
 		this.status = status;
 	}
 
+	public Date getStartDate() {
+		return startDate;
+	}
+
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
 	}
