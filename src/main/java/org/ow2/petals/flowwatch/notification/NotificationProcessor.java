@@ -109,9 +109,9 @@ public class NotificationProcessor {
 
 	private boolean isValidNotification(Notification notification) {
 		boolean validated = true;
-		String processPath = notification.getProcessId();
+		String processId = notification.getProcessId();
 		// An empty process id is treated the same as a missing one.
-		if (processPath == null || "".equals(processPath)){
+		if (processId == null || "".equals(processId)){
 			logger.warn("Notification not persisted: processPath not defined");
 			validated = false;
 		}
