@@ -126,10 +126,9 @@ public class NotificationProcessor {
 	}
 
 	private FlowStep retrieveFlowStep(Notification notification) {
-		FlowStep flowStep = flowStepDAO.loadByFlowIdAndMeProps(notification.getProcessId(), 
+		return flowStepDAO.loadByFlowIdAndMeProps(notification.getProcessId(), 
 				notification.getMeUUID(), notification.getInterfaceName(), 
 				notification.getServiceName(), notification.getEndpointName());
-		return flowStep;
 	}
 	
 	private void processEndNotif(Notification notification, Flow flow, FlowStep flowStep) throws NotificationProcessingException {
@@ -155,8 +154,7 @@ public class NotificationProcessor {
 	}
 
 	private Flow retrieveProcess(Notification notification) {
-		Flow flow = flowDAO.loadByPetalsId(notification.getProcessId());
-		return flow;
+		return flowDAO.loadByPetalsId(notification.getProcessId());
 	}
 	
 	private void endFlow(Flow flow, Notification notification) {
